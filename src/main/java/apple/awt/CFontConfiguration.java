@@ -1,12 +1,14 @@
 package apple.awt;
 
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.logging.Logger;
 
 import sun.awt.FontConfiguration;
 import sun.font.CompositeFontDescriptor;
-import sun.io.CharToByteConverter;
-import sun.io.CharToByteUTF8;
+import sun.font.FontUtilities;
+import sun.font.SunFontManager;
 import sun.java2d.SunGraphicsEnvironment;
 
 /**
@@ -16,7 +18,7 @@ import sun.java2d.SunGraphicsEnvironment;
 public abstract class CFontConfiguration extends FontConfiguration
 {
 	/**
-	 * Assigned only when SunGraphicsEnvironment.debugFonts is set at construction; every use below
+	 * Assigned only when FontUtilities.debugFonts() is set at construction; every use below
 	 * sits behind the same flag, so it stays null otherwise.
 	 */
 	private static Logger logger = null;
@@ -26,16 +28,16 @@ public abstract class CFontConfiguration extends FontConfiguration
 	/**
 	 * Created on first request and then shared by every instance of both nested classes.
 	 */
-	private static CharToByteConverter sDefaultConverter = null;
+	private static Charset sDefaultConverter = null;
 
 	protected CFontConfiguration( final SunGraphicsEnvironment environment )
 	{
-		super( environment );
+		super( SunFontManager.getInstance() );
 	}
 
 	protected CFontConfiguration( final SunGraphicsEnvironment environment, final boolean force, final boolean register )
 	{
-		super( environment, force, register );
+		super( SunFontManager.getInstance(), force, register );
 	}
 
 	static public class Quartz extends CFontConfiguration
@@ -51,7 +53,7 @@ public abstract class CFontConfiguration extends FontConfiguration
 			// The logger is set only by this constructor; an instance built with the one-argument
 			// constructor leaves it null, so with debugFonts on a later log call needs another
 			// instance to have set it first.
-			if ( SunGraphicsEnvironment.debugFonts )
+			if ( FontUtilities.debugFonts() )
 				logger = Logger.getLogger( "sun.awt.FontConfiguration" );
 		}
 
@@ -84,7 +86,7 @@ public abstract class CFontConfiguration extends FontConfiguration
 		@Override
 		public String getFallbackFamilyName( final String argName, final String defaultName )
 		{
-			if ( SunGraphicsEnvironment.debugFonts )
+			if ( FontUtilities.debugFonts() )
 			{
 				logger.config( "Dummy implementation for CFontConfiguration.getFallbackFamilyName" );
 			}
@@ -96,7 +98,7 @@ public abstract class CFontConfiguration extends FontConfiguration
 		protected void initReorderMap()
 		{
 
-			if ( SunGraphicsEnvironment.debugFonts )
+			if ( FontUtilities.debugFonts() )
 			{
 				logger.config( "Dummy implementation for CFontConfiguration.initReorderMap" );
 			}
@@ -110,7 +112,7 @@ public abstract class CFontConfiguration extends FontConfiguration
 		@Override
 		protected String getEncoding( final String awtFontName, final String characterSubsetName )
 		{
-			if ( SunGraphicsEnvironment.debugFonts )
+			if ( FontUtilities.debugFonts() )
 			{
 				logger.config( "Dummy implementation for CFontConfiguration.getEncoding" );
 			}
@@ -119,13 +121,13 @@ public abstract class CFontConfiguration extends FontConfiguration
 		}
 
 		@Override
-		protected CharToByteConverter getDefaultFontCharset( final String characterSubsetName )
+		protected Charset getDefaultFontCharset( final String characterSubsetName )
 		{
 			// The null check and the assignment are not synchronized, so two threads racing here
 			// may each build a converter; the last one assigned is kept.
 			if ( sDefaultConverter == null )
-				sDefaultConverter = new CharToByteUTF8();
-			if ( SunGraphicsEnvironment.debugFonts )
+				sDefaultConverter = StandardCharsets.UTF_8;
+			if ( FontUtilities.debugFonts() )
 			{
 				logger.config( "Dummy implementation for CFontConfiguration.getDefaultFontCharset" );
 			}
@@ -135,7 +137,7 @@ public abstract class CFontConfiguration extends FontConfiguration
 		@Override
 		protected String getFaceNameFromComponentFontName( final String componentFontName )
 		{
-			if ( SunGraphicsEnvironment.debugFonts )
+			if ( FontUtilities.debugFonts() )
 			{
 				logger.config( "Dummy implementation for CFontConfiguration.getFaceNameFromComponentFontName" );
 			}
@@ -146,17 +148,16 @@ public abstract class CFontConfiguration extends FontConfiguration
 		@Override
 		protected String getFileNameFromComponentFontName( final String componentFontName )
 		{
-			if ( SunGraphicsEnvironment.debugFonts )
+			if ( FontUtilities.debugFonts() )
 			{
 				logger.config( "Dummy implementation for CFontConfiguration.getFileNameFromComponentFontName" );
 			}
 			return componentFontName;
 		}
 
-		@Override
 		protected String getPlatformNameFromComponentFontName( final String componentFontName )
 		{
-			if ( SunGraphicsEnvironment.debugFonts )
+			if ( FontUtilities.debugFonts() )
 			{
 				logger.config( "Dummy implementation for CFontConfiguration.getPlatformNameFromComponentFontName" );
 			}
@@ -178,7 +179,7 @@ public abstract class CFontConfiguration extends FontConfiguration
 		{
 			super( environment, force, register );
 			// As in Quartz, only the three-argument constructor installs the logger.
-			if ( SunGraphicsEnvironment.debugFonts )
+			if ( FontUtilities.debugFonts() )
 				logger = Logger.getLogger( "sun.awt.FontConfiguration" );
 		}
 
@@ -209,7 +210,7 @@ public abstract class CFontConfiguration extends FontConfiguration
 		@Override
 		public String getFallbackFamilyName( final String argName, final String defaultName )
 		{
-			if ( SunGraphicsEnvironment.debugFonts )
+			if ( FontUtilities.debugFonts() )
 			{
 				logger.config( "Dummy implementation for CFontConfiguration.getFallbackFamilyName" );
 			}
@@ -219,7 +220,7 @@ public abstract class CFontConfiguration extends FontConfiguration
 		@Override
 		protected void initReorderMap()
 		{
-			if ( SunGraphicsEnvironment.debugFonts )
+			if ( FontUtilities.debugFonts() )
 			{
 				logger.config( "Dummy implementation for CFontConfiguration.initReorderMap" );
 			}
@@ -232,7 +233,7 @@ public abstract class CFontConfiguration extends FontConfiguration
 		@Override
 		protected String getEncoding( final String awtFontName, final String characterSubsetName )
 		{
-			if ( SunGraphicsEnvironment.debugFonts )
+			if ( FontUtilities.debugFonts() )
 			{
 				logger.config( "Dummy implementation for CFontConfiguration.getEncoding" );
 			}
@@ -240,11 +241,11 @@ public abstract class CFontConfiguration extends FontConfiguration
 		}
 
 		@Override
-		protected CharToByteConverter getDefaultFontCharset( final String characterSubsetName )
+		protected Charset getDefaultFontCharset( final String characterSubsetName )
 		{
 			if ( sDefaultConverter == null )
-				sDefaultConverter = new CharToByteUTF8();
-			if ( SunGraphicsEnvironment.debugFonts )
+				sDefaultConverter = StandardCharsets.UTF_8;
+			if ( FontUtilities.debugFonts() )
 			{
 				logger.config( "Dummy implementation for CFontConfiguration.getDefaultFontCharset" );
 			}
@@ -254,7 +255,7 @@ public abstract class CFontConfiguration extends FontConfiguration
 		@Override
 		protected String getFaceNameFromComponentFontName( final String componentFontName )
 		{
-			if ( SunGraphicsEnvironment.debugFonts )
+			if ( FontUtilities.debugFonts() )
 			{
 				logger.config( "Dummy implementation for CFontConfiguration.getFaceNameFromComponentFontName" );
 			}
@@ -264,17 +265,16 @@ public abstract class CFontConfiguration extends FontConfiguration
 		@Override
 		protected String getFileNameFromComponentFontName( final String componentFontName )
 		{
-			if ( SunGraphicsEnvironment.debugFonts )
+			if ( FontUtilities.debugFonts() )
 			{
 				logger.config( "Dummy implementation for CFontConfiguration.getFileNameFromComponentFontName" );
 			}
 			return componentFontName;
 		}
 
-		@Override
 		protected String getPlatformNameFromComponentFontName( final String componentFontName )
 		{
-			if ( SunGraphicsEnvironment.debugFonts )
+			if ( FontUtilities.debugFonts() )
 			{
 				logger.config( "Dummy implementation for CFontConfiguration.getPlatformNameFromComponentFontName" );
 			}

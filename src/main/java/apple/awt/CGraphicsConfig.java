@@ -15,10 +15,8 @@ import java.awt.image.DataBuffer;
 import java.awt.image.DirectColorModel;
 import java.awt.image.VolatileImage;
 import java.awt.image.WritableRaster;
-import java.security.AccessController;
 
 import sun.awt.image.OffScreenImage;
-import sun.security.action.LoadLibraryAction;
 
 /**
  * These are the graphics configurations for OS X.
@@ -31,8 +29,8 @@ CGraphicsConfig extends GraphicsConfiguration
 	static {
 		// Loads the native awt library before any native method of this class (such as
 		// _getIDString or getBoundsForDisplay) can be called.
-		AccessController.doPrivileged(
-				new LoadLibraryAction("awt"));
+		jdk.internal.loader.BootLoader.loadLibrary(
+				"awt");
 	}
 	
 	/**

@@ -208,7 +208,7 @@ CGraphicsDevice extends GraphicsDevice implements DisplayChangedListener
 
 		if (old != null) {
 			// The previous window leaves full screen before the base class records the new one.
-			exitFullScreen((CWindow)old.getPeer());
+			exitFullScreen((CWindow)CToolkit.targetToPeer(old));
 		}
 		super.setFullScreenWindow(i_Window);
 		if (i_Window != null) {
@@ -216,7 +216,7 @@ CGraphicsDevice extends GraphicsDevice implements DisplayChangedListener
 			// SecurityException the base class has already recorded i_Window but the native switch
 			// has not happened.
 			checkFullScreenPermission();
-			enterFullScreen((CWindow)i_Window.getPeer());
+			enterFullScreen((CWindow)CToolkit.targetToPeer(i_Window));
 		}
 	}
 

@@ -6,9 +6,6 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.image.BufferedImage;
-import java.security.AccessController;
-
-import sun.security.action.LoadLibraryAction;
 
 /**************************************************************************************************************/
 /*																											  */
@@ -17,8 +14,8 @@ import sun.security.action.LoadLibraryAction;
 public class CImage extends BufferedImage {
 	static {
 		// Loads the native awt library needed for the native NSImage methods below.
-		AccessController.doPrivileged(new LoadLibraryAction(
-				"awt"));
+		jdk.internal.loader.BootLoader.loadLibrary(
+				"awt");
 	}
 	/**
 	 * Native NSImage pointer owned by this object; 0 means none. It is released on replacement,

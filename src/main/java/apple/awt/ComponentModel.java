@@ -7,7 +7,6 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.GraphicsConfiguration;
-import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -26,9 +25,9 @@ import java.awt.peer.ComponentPeer;
 import java.lang.reflect.InvocationTargetException;
 
 import sun.awt.RepaintArea;
+import sun.font.SunFontManager;
 import sun.java2d.InvalidPipeException;
 import sun.java2d.SunGraphics2D;
-import sun.java2d.SunGraphicsEnvironment;
 import sun.java2d.SurfaceData;
 import sun.java2d.loops.SurfaceType;
 import sun.java2d.opengl.CGLSurfaceData;
@@ -48,7 +47,7 @@ public abstract class ComponentModel extends CComponent {
     // These static fields are declared below with no initializer, so the values set here survive.
     // Adding "= null" to their declarations would reset them after this block runs.
     sDefaultFont = null;
-    String defaultFontFaceName = ((SunGraphicsEnvironment)GraphicsEnvironment.getLocalGraphicsEnvironment()).getDefaultFontFaceName();
+    String defaultFontFaceName = SunFontManager.getInstance().getDefaultFontFaceName();
     // The default font is plain style (0) at 13 points. It is used whenever the target has no font
     // of its own.
     sDefaultFont = new Font(defaultFontFaceName, 0, 13);
@@ -98,7 +97,7 @@ public abstract class ComponentModel extends CComponent {
   static long findParentModel(Component target) {
     Component parentComponent = target.getParent();
     while (parentComponent != null) {
-      ComponentPeer parentPeer = parentComponent.getPeer();
+      ComponentPeer parentPeer = CToolkit.targetToPeer(parentComponent);
       if (parentPeer instanceof ComponentModel) {
         return ((ComponentModel)parentPeer).fModelPtr;
       }
@@ -169,7 +168,7 @@ public abstract class ComponentModel extends CComponent {
   public Point getLocationOnScreen() {
     CWindow cWindowContainer = getCWindowContainer();
     Point location = cWindowContainer.getLocationOnScreen();
-    for (Component component = fTarget; component.getPeer() != cWindowContainer; component = component.getParent()) {
+    for (Component component = fTarget; CToolkit.targetToPeer(component) != cWindowContainer; component = component.getParent()) {
       Rectangle bounds = component.getBounds();
       location.x += bounds.x;
       location.y += bounds.y;
@@ -361,8 +360,8 @@ public abstract class ComponentModel extends CComponent {
   protected long fModelPtr;
 
   public void finishLazyDrawing() {
-    if (fSurfaceData != null) {
-      fSurfaceData.finishLazyDrawing();
+    if (fSurfaceData instanceof OSXSurfaceData) {
+      ((OSXSurfaceData)fSurfaceData).finishLazyDrawing();
     }
   }
   
@@ -561,6 +560,7 @@ public abstract class ComponentModel extends CComponent {
     public int pixelFor(int rgb) { return rgb; }
     public int rgbFor(int pixel) { return pixel; }
     public Rectangle getBounds() { return new Rectangle(); }
+    public Object getDestination() { return model.fTarget; }
     protected void checkCustomComposite() { }
     /**
      * Reports the copy as handled although nothing is copied.

@@ -115,8 +115,8 @@ public abstract class ContainerModel extends ComponentModel implements Container
   private void restack(Container target, Vector v) {
     for (int i = 0; i < target.getComponentCount(); i++) {
       Component c = target.getComponent(i);
-      if (!c.isLightweight() && c.getPeer() != null) {
-        v.add(c.getPeer());
+      if (!c.isLightweight() && CToolkit.targetToPeer(c) != null) {
+        v.add(CToolkit.targetToPeer(c));
       }
       if (c.isLightweight() && c instanceof Container) {
         restack((Container)c, v);

@@ -970,7 +970,7 @@ public class RuntimeOptions
 		printOption(kAntialiasingKey, "Controls whether graphic primitives like line, arc, rectangle, etc. are painted with Antialiasing (may be overriden in Graphics2D hints)", "off");
 		printOption(kTextAntialiasingKey, "Controls whether text is painted with Antialiasing (may be overriden in Graphics2D hints)", "off");
  		printOption(kBrushMetalLookKey, "Changes the window pattern to brush metal instead of the Aqua stripes background (does not effect dialogs)", ""+UseBrushMetalLookDefault);
- 		printOption(kBrushMetalRoundedKey, "Changes the window to rounded brush metal if present."+UseBrushMetalRoundedDefault);
+ 		printOption(kBrushMetalRoundedKey, "Changes the window to rounded brush metal if present.", ""+UseBrushMetalRoundedDefault);
         
  		printOption(kForceSafeCreationKey, "Ensures all windows are in a usable position on screen when first created", ""+ForceSafeCreationDefault);
  		printOption(kForceSafeProgrammaticPositionKey, "Ensures a window can not be programmatically moved into a position unusable by the user", ""+ForceSafeProgrammaticPositioningDefault);
