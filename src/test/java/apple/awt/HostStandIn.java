@@ -20,7 +20,10 @@ class HostStandIn {
 
   /** One value of a model's state. */
   static String state(long modelPtr, String key) {
-    String text = describe(modelPtr);
+    return state(describe(modelPtr), key);
+  }
+
+  static String state(String text, String key) {
     Matcher m = Pattern.compile("\\b" + key + "=(.*?)(?= \\w+=|$)").matcher(text);
     if (!m.find()) {
       throw new AssertionError("no " + key + " in " + text);
