@@ -2,11 +2,13 @@ import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 
 import apple.awt.CFrame;
 import apple.awt.CGraphicsDevice;
 import sun.awt.AWTAccessor;
+import sun.awt.SunToolkit;
 
 /**
  * Does the host's part (the screen device, a Frame on its configuration, the peer), then uses the
@@ -41,11 +43,15 @@ public class FrameExample {
         System.exit(0);
     }
 
-    /** Lets the event thread handle what the calls above posted. */
+    /** Lets the event thread handle what the calls above posted, paint events (of low priority) too. */
     static void settle() throws Exception {
-        for (int i = 0; i < 3; i++) {
+        EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+        boolean pending;
+        do {
+            SunToolkit.flushPendingEvents();
+            pending = queue.peekEvent() != null;
             EventQueue.invokeAndWait(() -> { });
-        }
+        } while (pending);
     }
 
     /** The peer's surface: its size, a pixel that paint() drew and one of the background. */

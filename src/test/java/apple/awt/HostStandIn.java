@@ -4,12 +4,14 @@ import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import sun.awt.SunToolkit;
 import sun.java2d.SunGraphics2D;
 import sun.java2d.SurfaceData;
 
@@ -64,11 +66,15 @@ class HostStandIn {
     return peer;
   }
 
-  /** Lets the event thread handle what was posted. */
+  /** Lets the event thread handle what was posted, paint events (of low priority) too. */
   static void settle() throws Exception {
-    for (int i = 0; i < 3; i++) {
+    EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+    boolean pending;
+    do {
+      SunToolkit.flushPendingEvents();
+      pending = queue.peekEvent() != null;
       EventQueue.invokeAndWait(() -> { });
-    }
+    } while (pending);
   }
 
   static void disposeAll() {

@@ -9,6 +9,7 @@ import java.awt.BufferCapabilities;
 import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.ImageCapabilities;
 import java.awt.Insets;
@@ -66,12 +67,16 @@ public class PaintTest {
   public void paintingWaitsWhileLayouting() throws Exception {
     CFrame peer = shown(frame);
     PaintEvent update = new PaintEvent(frame, PaintEvent.UPDATE, new Rectangle(0, 0, 50, 50));
-    peer.beginLayout();
-    peer.coalescePaintEvent(update);
-    peer.handleEvent(update);
-    assertEquals(1, frame.paints);
-    peer.endLayout();
+    int[] paintsWhileLayouting = new int[1];
+    EventQueue.invokeAndWait(() -> {
+      peer.beginLayout();
+      peer.coalescePaintEvent(update);
+      peer.handleEvent(update);
+      paintsWhileLayouting[0] = frame.paints;
+      peer.endLayout();
+    });
     settle();
+    assertEquals(1, paintsWhileLayouting[0]);
     assertEquals("endLayout posts the paint that is due", 2, frame.paints);
   }
 
