@@ -54,7 +54,6 @@ public abstract class CComponent extends PeerImpl implements ComponentPeer {
   public boolean isObscured() { return false; }
   public boolean canDetermineObscurity() { return false; }
   public Dimension getPreferredSize() { return getMinimumSize(); }
-  public Dimension getMinimumSize() { return fTarget.getSize(); }
   public ColorModel getColorModel() { return getGraphicsConfiguration().getColorModel(); }
   public FontMetrics getFontMetrics(Font font) { return fTarget.getToolkit().getFontMetrics(font); }
   public boolean requestFocus(Component lightweightChild, boolean temporary, boolean focusedWindowChangeAllowed, long time, FocusEvent.Cause cause) { return false; }
