@@ -101,6 +101,12 @@ JNIEXPORT jlong JNICALL Java_apple_awt_CWindow__1create(JNIEnv *env, jobject sel
     return JPTR(w);
 }
 
+/* The window server asks a window that appears, or whose view is resized, to paint its bounds. */
+static void askToPaint(JNIEnv *env, jobject peer, Window *w) {
+    jmethodID handlePaint = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, peer), "handlePaint", "(ZIIII)V");
+    (*env)->CallVoidMethod(env, peer, handlePaint, JNI_FALSE, 0, 0, w->width, w->height);
+}
+
 JNIEXPORT void JNICALL Java_apple_awt_CWindow__1setWindowVisible(JNIEnv *env, jobject self, jlong ptr,
         jboolean visible, jboolean focusable, jboolean modal, jboolean onTop) {
     Window *w = win(ptr);
@@ -117,9 +123,7 @@ JNIEXPORT void JNICALL Java_apple_awt_CWindow__1setWindowVisible(JNIEnv *env, jo
             view->kind = VIEW;
             w->view = JPTR(view);
         }
-        /* The window server asks a window that appears to paint its bounds. */
-        jmethodID handlePaint = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), "handlePaint", "(ZIIII)V");
-        (*env)->CallVoidMethod(env, self, handlePaint, JNI_FALSE, 0, 0, w->width, w->height);
+        askToPaint(env, self, w);
     }
 }
 
@@ -173,10 +177,12 @@ JNIEXPORT void JNICALL Java_apple_awt_ComponentModel__1setBounds(JNIEnv *env, jo
     Window *w = win(ptr);
     LOG("ComponentModel._setBounds(%#llx, %d, %d, %d, %d)", (long long)ptr, x, y, width, height);
     if (w == NULL) return;
+    int resized = width != w->width || height != w->height;
     w->x = x;
     w->y = y;
     w->width = width;
     w->height = height;
+    if (resized && w->visible && w->view != 0) askToPaint(env, self, w);
 }
 
 static void setColor(JNIEnv *env, jobject color, int *has, int *rgb) {

@@ -1,6 +1,7 @@
 package apple.awt;
 
 import java.awt.Component;
+import java.awt.Graphics2D;
 import java.awt.ImageCapabilities;
 
 import sun.awt.image.SunVolatileImage;
@@ -20,5 +21,14 @@ public class OSXVolatileImage extends SunVolatileImage {
 
   protected VolatileSurfaceManager createSurfaceManager(Object context, ImageCapabilities caps) {
     return OSXSurfaceManagerFactory.createVolatileManager(this, context);
+  }
+
+  /** A component's peer draws with its defaults where the component has no colours or font. */
+  public Graphics2D createGraphics() {
+    Object peer = CToolkit.targetToPeer(comp);
+    if (peer instanceof ComponentModel) {
+      return (Graphics2D)((ComponentModel)peer).getGraphicsForSurface(volSurfaceManager.getPrimarySurfaceData());
+    }
+    return super.createGraphics();
   }
 }

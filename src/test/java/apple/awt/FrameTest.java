@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.MenuBar;
@@ -98,8 +99,12 @@ public class FrameTest {
     assertEquals("420,310,300,200", state(peer.fModelPtr, "bounds"));
     assertFalse(peer.paintPending);
     assertEquals(new Point(420, 310), frame.getLocationOnScreen());
-    frame.setSize(320, 200);
-    assertTrue(peer.paintPending);
+    boolean[] pendingAfterResize = new boolean[1];
+    EventQueue.invokeAndWait(() -> {   // so that the PAINT the resize asks for is not handled yet
+      frame.setSize(320, 200);
+      pendingAfterResize[0] = peer.paintPending;
+    });
+    assertTrue(pendingAfterResize[0]);
     assertEquals("420,310,320,200", state(peer.fModelPtr, "bounds"));
 
     frame.setLayout(null);

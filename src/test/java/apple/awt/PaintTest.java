@@ -81,14 +81,22 @@ public class PaintTest {
   }
 
   @Test
-  public void onlyANewSizeReplacesTheSurface() throws Exception {
+  public void onlyANewSizeReplacesTheSurfaceAndIsPaintedAgain() throws Exception {
     CFrame peer = shown(frame);
     SurfaceData surface = peer.getSurface();
     frame.setLocation(380, 290);
+    settle();
     assertSame(surface, peer.getSurface());
+    assertEquals("a move asks for no paint", 1, frame.paints);
     frame.setSize(250, 150);
+    settle();
     assertNotSame(surface, peer.getSurface());
     assertEquals(new Rectangle(0, 0, 250, 150), peer.getSurface().getBounds());
+    assertEquals(2, frame.paints);
+    assertEquals(Color.RED.getRGB(), pixel(peer.getSurface(), 15, 15));
+    frame.repaint();
+    settle();
+    assertEquals(3, frame.paints);
   }
 
   @Test

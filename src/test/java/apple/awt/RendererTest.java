@@ -103,11 +103,13 @@ public class RendererTest {
 
     HostStandIn.TestFrame frame = new HostStandIn.TestFrame();
     CFrame.create(frame);
-    frame.setForeground(Color.BLACK);
-    frame.setBackground(Color.WHITE);
     VolatileImage forComponent = frame.createVolatileImage(4, 4);
     assertTrue(forComponent instanceof OSXVolatileImage);
     assertEquals(Transparency.OPAQUE, forComponent.getTransparency());
+    assertEquals("cleared to the peer's default background", Color.WHITE.getRGB(), forComponent.getSnapshot().getRGB(3, 3));
+    g = forComponent.getGraphics();
+    g.fillRect(0, 0, 2, 2);
+    assertEquals("drawn in the peer's default foreground", Color.BLACK.getRGB(), forComponent.getSnapshot().getRGB(1, 1));
   }
 
   @Test
