@@ -18,10 +18,10 @@ import sun.java2d.SunGraphicsEnvironment;
 public abstract class CFontConfiguration extends FontConfiguration
 {
 	/**
-	 * Assigned only when FontUtilities.debugFonts() is set at construction; every use below
+	 * Assigned when the class loads, only when FontUtilities.debugFonts() is set; every use below
 	 * sits behind the same flag, so it stays null otherwise.
 	 */
-	private static Logger logger = null;
+	private static Logger logger = FontUtilities.debugFonts() ? Logger.getLogger( "sun.awt.FontConfiguration" ) : null;
 
 	private static CompositeFontDescriptor[] sEmptyDescriptors = new CompositeFontDescriptor[0];
 	private static String[] sEmptyStrings = new String[0];
@@ -50,9 +50,7 @@ public abstract class CFontConfiguration extends FontConfiguration
 		public Quartz( final SunGraphicsEnvironment environment, final boolean force, final boolean register )
 		{
 			super( environment, force, register );
-			// The logger is set only by this constructor; an instance built with the one-argument
-			// constructor leaves it null, so with debugFonts on a later log call needs another
-			// instance to have set it first.
+			// The logger is already set when the class loads; this sets the same one again.
 			if ( FontUtilities.debugFonts() )
 				logger = Logger.getLogger( "sun.awt.FontConfiguration" );
 		}

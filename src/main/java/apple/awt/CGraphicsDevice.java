@@ -206,16 +206,16 @@ CGraphicsDevice extends GraphicsDevice implements DisplayChangedListener
 		if (old == i_Window)
 			return;
 
+		// The permission is checked only when a window is entering full screen, and before anything
+		// changes: on SecurityException the old window stays full screen.
+		if (i_Window != null)
+			checkFullScreenPermission();
 		if (old != null) {
 			// The previous window leaves full screen before the base class records the new one.
 			exitFullScreen((CWindow)CToolkit.targetToPeer(old));
 		}
 		super.setFullScreenWindow(i_Window);
 		if (i_Window != null) {
-			// The permission is checked only when a window is entering full screen; on
-			// SecurityException the base class has already recorded i_Window but the native switch
-			// has not happened.
-			checkFullScreenPermission();
 			enterFullScreen((CWindow)CToolkit.targetToPeer(i_Window));
 		}
 	}

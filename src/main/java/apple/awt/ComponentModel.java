@@ -302,11 +302,12 @@ public abstract class ComponentModel extends CComponent {
       if (isUpdate) {
         try {
           CToolkit.invokeAndWait(doCocoaPaint, fTarget);
-          paintPending = false;
         } catch (InterruptedException e) {
-          // ignore
+          Thread.currentThread().interrupt();
         } catch (InvocationTargetException e) {
-          // ignore
+          throw new RuntimeException(e.getCause());
+        } finally {
+          paintPending = false;
         }
       } else {
         postEvent(new PaintEvent(fTarget, PaintEvent.PAINT, new Rectangle(x, y, width, height)));
@@ -342,9 +343,9 @@ public abstract class ComponentModel extends CComponent {
     try {
       CToolkit.invokeAndWait(doCocoaPrinting, fTarget);
     } catch (InterruptedException e) {
-      // ignore
+      Thread.currentThread().interrupt();
     } catch (InvocationTargetException e) {
-      // ignore
+      throw new RuntimeException(e.getCause());
     }
   }
 

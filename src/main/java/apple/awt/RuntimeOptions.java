@@ -567,10 +567,14 @@ public class RuntimeOptions
         	fOptions = fMostRecentContextOptionsPair.fOptions;
         } else {
             // Fall back to a Map lookup.
-            fOptions = (RuntimeOptions)RuntimeOptions.appContext2OptionsHash.get(appContext);
-            if (fOptions == null) {
-                fOptions = new RuntimeOptions();
-		appContext2OptionsHash.put(appContext, fOptions);
+            // The lookup and the put are one step under the map's lock, so a context gets one
+            // options instance even when two threads ask for it first at once.
+            synchronized (appContext2OptionsHash) {
+                fOptions = (RuntimeOptions)RuntimeOptions.appContext2OptionsHash.get(appContext);
+                if (fOptions == null) {
+                    fOptions = new RuntimeOptions();
+                    appContext2OptionsHash.put(appContext, fOptions);
+                }
             }
             // The cached pair holds its AppContext strongly, so while it stays cached that
             // context's entry cannot drop out of the weak map.
@@ -584,7 +588,7 @@ public class RuntimeOptions
 	 */
 	public void optionsUpdated() {
 		// The fields are public and can be changed directly. This sends the same event that
-		// resetOptions sends, but with this instance as its source.
+		// resetOptions sends, with this instance as its source.
 		notifyPropertyChanged(new PropertyChangeEvent(this, "apple.awt.RuntimeOptions", null, null));
     }
     
@@ -898,11 +902,9 @@ public class RuntimeOptions
 					}
 				}
 
-				// Inside the anonymous action, this refers to the action object, not to the
-				// RuntimeOptions instance. So listeners get a different event source here than
-				// from optionsUpdated. Old and new values are null in both cases, so a listener
-				// has to re-read the fields it needs.
-				notifyPropertyChanged(new PropertyChangeEvent(this, "apple.awt.RuntimeOptions", null, null));
+				// The source is the RuntimeOptions instance, as from optionsUpdated. Old and new
+				// values are null in both cases, so a listener has to re-read the fields it needs.
+				notifyPropertyChanged(new PropertyChangeEvent(RuntimeOptions.this, "apple.awt.RuntimeOptions", null, null));
 				
                 return null;
 			}

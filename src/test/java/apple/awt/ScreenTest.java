@@ -135,9 +135,13 @@ public class ScreenTest {
 
   @Test
   @SuppressWarnings("removal")
-  public void enteringFullScreenChecksThePermission() {
+  public void enteringFullScreenChecksThePermissionBeforeAnythingChanges() {
     HostStandIn.TestFrame frame = new HostStandIn.TestFrame();
+    HostStandIn.TestFrame old = new HostStandIn.TestFrame();
     CFrame.create(frame);
+    CFrame.create(old);
+    DEVICE.setFullScreenWindow(old);
+    int exits = count("exits");
     System.setSecurityManager(new SecurityManager() {
       public void checkPermission(Permission p) {
         if (p.equals(new AWTPermission("fullScreenExclusive"))) {
@@ -147,6 +151,8 @@ public class ScreenTest {
     });
     try {
       assertThrows(SecurityException.class, () -> DEVICE.setFullScreenWindow(frame));
+      assertSame(old, DEVICE.getFullScreenWindow());
+      assertEquals(exits, count("exits"));
     } finally {
       System.setSecurityManager(null);
     }
