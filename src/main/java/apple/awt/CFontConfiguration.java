@@ -50,9 +50,6 @@ public abstract class CFontConfiguration extends FontConfiguration
 		public Quartz( final SunGraphicsEnvironment environment, final boolean force, final boolean register )
 		{
 			super( environment, force, register );
-			// The logger is already set when the class loads; this sets the same one again.
-			if ( FontUtilities.debugFonts() )
-				logger = Logger.getLogger( "sun.awt.FontConfiguration" );
 		}
 
 		@Override
