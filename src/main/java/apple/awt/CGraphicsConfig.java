@@ -134,7 +134,7 @@ CGraphicsConfig extends GraphicsConfiguration
 	{
 		// Renderer 1 defaults to translucent images and every other renderer to opaque ones,
 		// matching getColorModel().
-		if (Renderer == 1)
+		if (Renderer == RuntimeOptions.Quartz)
 			return createCompatibleVolatileImage(i_Width, i_Height,
 					java.awt.Transparency.TRANSLUCENT);
 		else
@@ -164,7 +164,7 @@ CGraphicsConfig extends GraphicsConfiguration
 			int i_Width,
 			int i_Height)
 	{
-		if (Renderer == 1)
+		if (Renderer == RuntimeOptions.Quartz)
 			return createCompatibleImage(i_Width, i_Height,
 					java.awt.Transparency.TRANSLUCENT);
 		else
@@ -190,7 +190,7 @@ CGraphicsConfig extends GraphicsConfiguration
 					BufferedImage.TYPE_INT_RGB);
 		case java.awt.Transparency.BITMASK:
 		case java.awt.Transparency.TRANSLUCENT:
-			if (Renderer == 1)
+			if (Renderer == RuntimeOptions.Quartz)
 				return new BufferedImage(i_Width, i_Height,
 						BufferedImage.TYPE_INT_ARGB_PRE);
 			else
@@ -217,7 +217,7 @@ CGraphicsConfig extends GraphicsConfiguration
 		ColorModel cm;
 		// The color model picks the raster layout, so the image's pixel format follows the
 		// renderer: premultiplied ARGB for 1, 24-bit RGB otherwise.
-		if (Renderer == 1) {
+		if (Renderer == RuntimeOptions.Quartz) {
 			cm = getColorModel(java.awt.Transparency.TRANSLUCENT);
 		} else {
 			cm = getColorModel(java.awt.Transparency.OPAQUE);
@@ -238,7 +238,7 @@ CGraphicsConfig extends GraphicsConfiguration
 	public ColorModel
 	getColorModel()
 	{
-		if (Renderer == 1) {
+		if (Renderer == RuntimeOptions.Quartz) {
 			return getColorModel(java.awt.Transparency.TRANSLUCENT);
 		} else {
 			return getColorModel(java.awt.Transparency.OPAQUE);
@@ -253,13 +253,13 @@ CGraphicsConfig extends GraphicsConfiguration
 		if (i_Transparency == java.awt.Transparency.OPAQUE) {
 			return sDefaultColorModelNoAlpha;
 		} else if (i_Transparency == java.awt.Transparency.TRANSLUCENT) {
-			if (Renderer == 1) {
+			if (Renderer == RuntimeOptions.Quartz) {
 				return sDefaultColorModelWithAlphaPre;
 			} else {
 				return sDefaultColorModelWithAlpha;
 			}
 		} else if (i_Transparency == java.awt.Transparency.BITMASK) {
-			if (Renderer == 1) {
+			if (Renderer == RuntimeOptions.Quartz) {
 				return sDefaultColorModelWithAlphaPre;
 			} else {
 				return sDefaultColorModelWithAlpha;

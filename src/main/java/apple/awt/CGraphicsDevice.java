@@ -88,13 +88,13 @@ CGraphicsDevice extends GraphicsDevice implements DisplayChangedListener
 			// other value leaves a single null entry, so getDefaultConfiguration() then returns
 			// null.
 			switch (fRenderer) {
-			case 1:
+			case RuntimeOptions.Quartz:
 				configs[0] = new CGraphicsConfig(this);
 				break;
-			case 2:
+			case RuntimeOptions.Sun:
 				configs[0] = new CGraphicsConfig(this);
 				break;
-			case 3:
+			case RuntimeOptions.OpenGL:
 				configs[0] = CGLGraphicsConfig.getConfig(this);
 				break;
 			default:

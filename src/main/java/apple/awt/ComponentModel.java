@@ -399,11 +399,11 @@ public abstract class ComponentModel extends CComponent {
     // Renderers 1 and 2 use a peer surface and 3 uses an OpenGL surface. Any other value yields
     // null.
     switch (fRenderer) {
-      case 1:
-      case 2:
+      case RuntimeOptions.Quartz:
+      case RuntimeOptions.Sun:
         data = CPeerSurfaceData.createData(this, getSurfaceBounds());
         break;
-      case 3:
+      case RuntimeOptions.OpenGL:
         data = CGLSurfaceData.createData(this, getCWindowContainer(), getSurfaceBounds());
         break;
       default:
@@ -445,11 +445,11 @@ public abstract class ComponentModel extends CComponent {
       Rectangle sdBounds = fSurfaceData.getBounds();
       if (bounds.width != sdBounds.width || bounds.height != sdBounds.height) {
         switch (fRenderer) {
-          case 1:
-          case 2:
+          case RuntimeOptions.Quartz:
+          case RuntimeOptions.Sun:
             fSurfaceData = fSurfaceData.getReplacement();
             break;
-          case 3:
+          case RuntimeOptions.OpenGL:
             fSurfaceData = createSurfaceData();
             break;
           default:

@@ -30,7 +30,7 @@ public class OSXImageRepresentation extends ImageRepresentation {
     protected BufferedImage createImage(ColorModel cm, WritableRaster rasterImg, boolean isAlphaPre, Hashtable h) {
         BufferedImage bi = super.createImage(cm,rasterImg,isAlphaPre,h);
         // offsd is set only for renderer 1. Every use below is guarded by the same check.
-        if (fRenderer == 1) {
+        if (fRenderer == RuntimeOptions.Quartz) {
             offsd = (OSXOffScreenSurfaceData)OSXOffScreenSurfaceData.createData(bi);
         }
         return bi;
@@ -39,7 +39,7 @@ public class OSXImageRepresentation extends ImageRepresentation {
     
     public void setPixels(int srcX, int srcY, int srcW, int srcH, ColorModel srcModel,byte srcPix[], int srcOff, int srcScan) {
         super.setPixels(srcX,srcY,srcW,srcH,srcModel,srcPix,srcOff,srcScan);
-        if (fRenderer == 1) {
+        if (fRenderer == RuntimeOptions.Quartz) {
             // Pixels that arrive before the first draw mark the image as constant. After a draw
             // they mark the raster as changed. imageDrawn is never reset.
             if (imageDrawn) {
@@ -52,7 +52,7 @@ public class OSXImageRepresentation extends ImageRepresentation {
 
     public void setPixels(int srcX, int srcY, int srcW, int srcH, ColorModel srcModel, int srcPix[], int srcOff, int srcScan) {
         super.setPixels(srcX,srcY,srcW,srcH,srcModel,srcPix,srcOff,srcScan);
-        if (fRenderer == 1) {
+        if (fRenderer == RuntimeOptions.Quartz) {
             if (imageDrawn) {
                 offsd.rasterChanged();
             } else {
@@ -63,7 +63,7 @@ public class OSXImageRepresentation extends ImageRepresentation {
     
     public boolean drawToBufImage(Graphics g, ToolkitImage img, int dx, int dy,
             Color bgColor, ImageObserver io) {
-        if (fRenderer == 1) {
+        if (fRenderer == RuntimeOptions.Quartz) {
             // The flag is set before delegating, so any later setPixels is reported as a change.
             imageDrawn = true;
         }
@@ -72,7 +72,7 @@ public class OSXImageRepresentation extends ImageRepresentation {
     
     public boolean drawToBufImage(Graphics g, ToolkitImage img, int dx, int dy,
             int width, int height, Color bgColor, ImageObserver io) {
-        if (fRenderer == 1) {
+        if (fRenderer == RuntimeOptions.Quartz) {
             imageDrawn = true;
         }
         return super.drawToBufImage(g,img,dx,dy,width,height,bgColor,io);
@@ -81,7 +81,7 @@ public class OSXImageRepresentation extends ImageRepresentation {
     public boolean drawToBufImage(Graphics g, ToolkitImage img, int dx, int dy,
             int width, int height, int sx, int sy, int sw, int sh,
             Color bgColor, ImageObserver io) {
-        if (fRenderer == 1) {
+        if (fRenderer == RuntimeOptions.Quartz) {
             imageDrawn = true;
         }
         return super.drawToBufImage(g,img,dx,dy,width,height,sx,sy,sw,sh,bgColor,io);
@@ -89,7 +89,7 @@ public class OSXImageRepresentation extends ImageRepresentation {
     
     public boolean drawToBufImage(final Graphics g, final ToolkitImage img,
             final AffineTransform xform,final ImageObserver io) {
-        if (fRenderer == 1) {
+        if (fRenderer == RuntimeOptions.Quartz) {
             imageDrawn = true;
         }
         return super.drawToBufImage(g,img,xform,io);

@@ -18,7 +18,7 @@ public class OSXSurfaceManagerFactory {
         switch (fRenderer) {
             // Renderer value 3 selects the CGL caching manager; every other value falls back to
             // the OSX one.
-            case 3:
+            case RuntimeOptions.OpenGL:
                return new CGLCachingSurfaceManager(bufferedimage);
             default:
                return new OSXCachingSurfaceManager(bufferedimage);

@@ -28,8 +28,8 @@ import sun.java2d.SurfaceData;
  * (1 by default, 2 with UseQuartz=false, 3 with UseOpenGL=true).
  */
 public class RendererTest {
-  static final int RENDERER = Boolean.getBoolean(RuntimeOptions.kUseOpenGLKey) ? 3
-      : "false".equalsIgnoreCase(System.getProperty(RuntimeOptions.kUseQuartzKey)) ? 2 : 1;
+  static final int RENDERER = Boolean.getBoolean(RuntimeOptions.kUseOpenGLKey) ? RuntimeOptions.OpenGL
+      : "false".equalsIgnoreCase(System.getProperty(RuntimeOptions.kUseQuartzKey)) ? RuntimeOptions.Sun : RuntimeOptions.Quartz;
 
   @After
   public void dispose() {
@@ -47,7 +47,7 @@ public class RendererTest {
   @Test
   public void deviceConfigurationFollowsTheRenderer() {
     GraphicsConfiguration config = new CGraphicsDevice(0).getDefaultConfiguration();
-    assertEquals(RENDERER == 3 ? "sun.java2d.opengl.CGLGraphicsConfig" : CGraphicsConfig.class.getName(), config.getClass().getName());
+    assertEquals(RENDERER == RuntimeOptions.OpenGL ? "sun.java2d.opengl.CGLGraphicsConfig" : CGraphicsConfig.class.getName(), config.getClass().getName());
     assertEquals(new java.awt.Rectangle(0, 0, 1024, 768), config.getBounds());
     BufferedImage image = config.createCompatibleImage(4, 4);
     Graphics g = image.getGraphics();
@@ -59,7 +59,7 @@ public class RendererTest {
   @Test
   public void colourModelsAndImagesFollowTheRenderer() {
     CGraphicsConfig config = new CGraphicsConfig(DEVICE);
-    boolean quartz = RENDERER == 1;
+    boolean quartz = RENDERER == RuntimeOptions.Quartz;
     assertEquals(quartz ? Transparency.TRANSLUCENT : Transparency.OPAQUE, config.getColorModel().getTransparency());
     assertEquals(quartz, config.getColorModel(Transparency.BITMASK).isAlphaPremultiplied());
     assertEquals(quartz ? BufferedImage.TYPE_INT_ARGB_PRE : BufferedImage.TYPE_INT_RGB, config.createCompatibleImage(2, 2).getType());
@@ -75,7 +75,7 @@ public class RendererTest {
     HostStandIn.TestFrame frame = new HostStandIn.TestFrame();
     CFrame peer = shown(frame);
     SurfaceData surface = peer.getSurface();
-    assertEquals(RENDERER == 3 ? "sun.java2d.opengl.CGLSurfaceData" : CPeerSurfaceData.class.getName(), surface.getClass().getName());
+    assertEquals(RENDERER == RuntimeOptions.OpenGL ? "sun.java2d.opengl.CGLSurfaceData" : CPeerSurfaceData.class.getName(), surface.getClass().getName());
     assertEquals(Color.RED.getRGB(), ((BufferedImage)surface.getDestination()).getRGB(15, 15));
     frame.setSize(200, 100);
     assertEquals(200, peer.getSurface().getBounds().width);
@@ -85,7 +85,7 @@ public class RendererTest {
   public void surfaceManagersFollowTheRendererAndDrawIntoTheImage() {
     BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB);
     SurfaceManager caching = OSXSurfaceManagerFactory.createCachingManager(image);
-    assertEquals(RENDERER == 3 ? "sun.java2d.opengl.CGLCachingSurfaceManager" : OSXCachingSurfaceManager.class.getName(),
+    assertEquals(RENDERER == RuntimeOptions.OpenGL ? "sun.java2d.opengl.CGLCachingSurfaceManager" : OSXCachingSurfaceManager.class.getName(),
         caching.getClass().getName());
     assertEquals(Color.RED.getRGB(), drawnPixel(caching.getPrimarySurfaceData(), image));
   }
@@ -95,7 +95,7 @@ public class RendererTest {
     VolatileImage image = new CGraphicsConfig(DEVICE).createCompatibleVolatileImage(4, 4);
     assertTrue(image instanceof OSXVolatileImage);
     assertTrue(SurfaceManager.getManager(image) instanceof OSXVolatileSurfaceManager);
-    assertEquals(RENDERER == 1 ? Transparency.TRANSLUCENT : Transparency.OPAQUE, image.getTransparency());
+    assertEquals(RENDERER == RuntimeOptions.Quartz ? Transparency.TRANSLUCENT : Transparency.OPAQUE, image.getTransparency());
     Graphics g = image.getGraphics();
     g.setColor(Color.RED);
     g.fillRect(0, 0, 4, 4);
@@ -119,7 +119,7 @@ public class RendererTest {
     OSXImageRepresentation rep = new OSXImageRepresentation(toolkitImage, ColorModel.getRGBdefault(), false);
     rep.setDimensions(2, 2);
     rep.setPixels(0, 0, 2, 2, ColorModel.getRGBdefault(), pixels, 0, 2);
-    if (RENDERER != 1) {
+    if (RENDERER != RuntimeOptions.Quartz) {
       assertNull(rep.offsd);
       return;
     }
