@@ -48,9 +48,9 @@ public abstract class ComponentModel extends CComponent {
     // Adding "= null" to their declarations would reset them after this block runs.
     sDefaultFont = null;
     String defaultFontFaceName = SunFontManager.getInstance().getDefaultFontFaceName();
-    // The default font is plain style (0) at 13 points. It is used whenever the target has no font
+    // The default font is plain style at 13 points. It is used whenever the target has no font
     // of its own.
-    sDefaultFont = new Font(defaultFontFaceName, 0, 13);
+    sDefaultFont = new Font(defaultFontFaceName, Font.PLAIN, 13);
     sDefaultFColor = Color.black;
     sDefaultBColor = Color.white;
   }

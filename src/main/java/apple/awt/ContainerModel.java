@@ -46,7 +46,8 @@ public abstract class ContainerModel extends ComponentModel implements Container
     if (fTarget instanceof Container) {
       super.print(g);
       SunGraphicsCallback.PrintHeavyweightComponentsCallback.getInstance()
-          .runComponents(((Container)fTarget).getComponents(), g, 3);
+          .runComponents(((Container)fTarget).getComponents(), g,
+                         SunGraphicsCallback.LIGHTWEIGHTS | SunGraphicsCallback.HEAVYWEIGHTS);
     } else {
       fTarget.print(g);
     }
