@@ -28,7 +28,7 @@ public abstract class CFontConfiguration extends FontConfiguration
 	/**
 	 * Created on first request and then shared by every instance of both nested classes.
 	 */
-	private static Charset sDefaultConverter = null;
+	private static Charset sDefaultCharset = null;
 
 	protected CFontConfiguration( final SunGraphicsEnvironment environment )
 	{
@@ -119,14 +119,14 @@ public abstract class CFontConfiguration extends FontConfiguration
 		protected Charset getDefaultFontCharset( final String characterSubsetName )
 		{
 			// The null check and the assignment are not synchronized, so two threads racing here
-			// may each build a converter; the last one assigned is kept.
-			if ( sDefaultConverter == null )
-				sDefaultConverter = StandardCharsets.UTF_8;
+			// may each assign the charset; the last one assigned is kept.
+			if ( sDefaultCharset == null )
+				sDefaultCharset = StandardCharsets.UTF_8;
 			if ( FontUtilities.debugFonts() )
 			{
 				logger.config( "Dummy implementation for CFontConfiguration.getDefaultFontCharset" );
 			}
-			return sDefaultConverter;
+			return sDefaultCharset;
 		}
 
 		@Override
@@ -238,13 +238,13 @@ public abstract class CFontConfiguration extends FontConfiguration
 		@Override
 		protected Charset getDefaultFontCharset( final String characterSubsetName )
 		{
-			if ( sDefaultConverter == null )
-				sDefaultConverter = StandardCharsets.UTF_8;
+			if ( sDefaultCharset == null )
+				sDefaultCharset = StandardCharsets.UTF_8;
 			if ( FontUtilities.debugFonts() )
 			{
 				logger.config( "Dummy implementation for CFontConfiguration.getDefaultFontCharset" );
 			}
-			return sDefaultConverter;
+			return sDefaultCharset;
 		}
 
 		@Override

@@ -91,12 +91,12 @@ public class CImage extends BufferedImage {
 	public static CImage createImage(java.awt.Image i_Image) {
 		CImage result = null;
 		if (i_Image != null) {
-			Canvas foo = new Canvas();
+			Canvas observer = new Canvas();
 
 			// Images that are not already buffered may still be loading, so this waits until they
 			// are fully loaded before reading their size.
 			if (!(i_Image instanceof BufferedImage)) {
-				MediaTracker tracker = new MediaTracker(foo);
+				MediaTracker tracker = new MediaTracker(observer);
 				tracker.addImage(i_Image, 0);
 				try {
 					tracker.waitForAll();
@@ -110,8 +110,8 @@ public class CImage extends BufferedImage {
 			}
 			// Clamped to at least 1, since an unloaded or failed image reports -1 and
 			// BufferedImage rejects sizes below 1.
-			int w = Math.max(i_Image.getWidth(foo), 1);
-			int h = Math.max(i_Image.getHeight(foo), 1);
+			int w = Math.max(i_Image.getWidth(observer), 1);
+			int h = Math.max(i_Image.getHeight(observer), 1);
 			result = new CImage(w, h, BufferedImage.TYPE_INT_ARGB_PRE);
 			Graphics2D gr = result.createGraphics();
 			gr.drawImage(i_Image, 0, 0, w, h, null);

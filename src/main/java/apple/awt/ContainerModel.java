@@ -133,11 +133,11 @@ public abstract class ContainerModel extends ComponentModel implements Container
   
   StrategyBufferImage fStrategyBufferImage = null;
   // ensure we clear the lazy state of our surface data on hide
-  @Override public void setVisible(boolean f) {
-    if (!f && getSurface() instanceof OSXSurfaceData) {
+  @Override public void setVisible(boolean visible) {
+    if (!visible && getSurface() instanceof OSXSurfaceData) {
       ((OSXSurfaceData)getSurface()).clearLazyDrawing();
     }
-    super.setVisible(f);
+    super.setVisible(visible);
   }
   
   public synchronized void createBuffers(int numBuffers, BufferCapabilities caps) throws AWTException {

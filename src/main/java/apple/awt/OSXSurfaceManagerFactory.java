@@ -14,18 +14,18 @@ public class OSXSurfaceManagerFactory {
      */
     protected final static int fRenderer = RuntimeOptions.getCurrentOptions().Renderer;
 
-    public static SurfaceManager createCachingManager(BufferedImage bufferedimage) {
+    public static SurfaceManager createCachingManager(BufferedImage image) {
         switch (fRenderer) {
             // Renderer value 3 selects the CGL caching manager; every other value falls back to
             // the OSX one.
             case RuntimeOptions.OpenGL:
-               return new CGLCachingSurfaceManager(bufferedimage);
+               return new CGLCachingSurfaceManager(image);
             default:
-               return new OSXCachingSurfaceManager(bufferedimage);
+               return new OSXCachingSurfaceManager(image);
         }
     }
 
-    public static VolatileSurfaceManager createVolatileManager(SunVolatileImage sunvolatileimage, Object obj) {
-        return new OSXVolatileSurfaceManager(sunvolatileimage, obj);
+    public static VolatileSurfaceManager createVolatileManager(SunVolatileImage image, Object context) {
+        return new OSXVolatileSurfaceManager(image, context);
     }
 }

@@ -555,32 +555,32 @@ public class RuntimeOptions
 
    public static RuntimeOptions getCurrentOptions() {
         AppContext appContext = AppContext.getAppContext();
-        RuntimeOptions fOptions;
+        RuntimeOptions options;
 
         // Optimize for the common case, which would be single threaded or 
         // otherwise in the same thread if true MT exists
-        MostRecentContextOptionsPair fMostRecentContextOptionsPair = RuntimeOptions.fMostRecentContextOptionsPair;
+        MostRecentContextOptionsPair mostRecentPair = RuntimeOptions.fMostRecentContextOptionsPair;
         // The shared pair is read once into a local, so the context check and the returned options
         // always come from the same immutable pair, even if another thread replaces it meanwhile.
         // A pair for another context only sends this call to the map lookup.
-        if (fMostRecentContextOptionsPair != null && fMostRecentContextOptionsPair.fAppContext == appContext) {
-        	fOptions = fMostRecentContextOptionsPair.fOptions;
+        if (mostRecentPair != null && mostRecentPair.fAppContext == appContext) {
+        	options = mostRecentPair.fOptions;
         } else {
             // Fall back to a Map lookup.
             // The lookup and the put are one step under the map's lock, so a context gets one
             // options instance even when two threads ask for it first at once.
             synchronized (appContext2OptionsHash) {
-                fOptions = (RuntimeOptions)RuntimeOptions.appContext2OptionsHash.get(appContext);
-                if (fOptions == null) {
-                    fOptions = new RuntimeOptions();
-                    appContext2OptionsHash.put(appContext, fOptions);
+                options = (RuntimeOptions)RuntimeOptions.appContext2OptionsHash.get(appContext);
+                if (options == null) {
+                    options = new RuntimeOptions();
+                    appContext2OptionsHash.put(appContext, options);
                 }
             }
             // The cached pair holds its AppContext strongly, so while it stays cached that
             // context's entry cannot drop out of the weak map.
-            RuntimeOptions.fMostRecentContextOptionsPair = new MostRecentContextOptionsPair(appContext,fOptions);
+            RuntimeOptions.fMostRecentContextOptionsPair = new MostRecentContextOptionsPair(appContext,options);
         }
-        return fOptions;
+        return options;
     }
     
     /**
