@@ -30,7 +30,7 @@ public abstract class CComponent extends PeerImpl implements ComponentPeer {
     while (!(c instanceof Window)) {
       c = c.getParent();
     }
-    return (CWindow)CToolkit.targetToPeer(c);
+    return CToolkit.targetToPeer(c);
   }
 
   /** Posts to the event queue of the target's AppContext, as the toolkit's own events go. */

@@ -81,7 +81,7 @@ public class CFrame extends CWindow implements FramePeer
 	public void setMenuBar( final MenuBar menubar )
 	{
 		// A null menu bar, or one without a CMenuBar peer, sends a zero pointer.
-		final CMenuBar menuPeer = (CMenuBar)CToolkit.targetToPeer( menubar );
+		final CMenuBar menuPeer = CToolkit.targetToPeer( menubar );
 		long menuBarPtr = 0;
 		if ( menuPeer != null )
 		{

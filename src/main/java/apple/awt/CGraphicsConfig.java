@@ -226,9 +226,8 @@ CGraphicsConfig extends GraphicsConfiguration
 				i_Height);
 		// The premultiplied flag is taken from the color model so the image and raster agree on
 		// whether alpha is already applied.
-		Image result = new OffScreenImage(i_Comp, cm, raster,
+		return new OffScreenImage(i_Comp, cm, raster,
 				cm.isAlphaPremultiplied());
-		return result;
 	}
 
 	/********************************************************************************************/

@@ -88,7 +88,7 @@ public class CImage extends BufferedImage {
 	/*	create a CImage from an arbitrary image by drawing it into an off screen buffer, waiting for			  */
 	/*	non-buffered images to load first.																		  */
 	/*																											  */
-	public static CImage createImage(java.awt.Image i_Image) {
+	public static CImage createImage(Image i_Image) {
 		CImage result = null;
 		if (i_Image != null) {
 			Canvas observer = new Canvas();

@@ -46,7 +46,6 @@ public abstract class ComponentModel extends CComponent {
   static {
     // These static fields are declared below with no initializer, so the values set here survive.
     // Adding "= null" to their declarations would reset them after this block runs.
-    sDefaultFont = null;
     String defaultFontFaceName = SunFontManager.getInstance().getDefaultFontFaceName();
     // The default font is plain style at 13 points. It is used whenever the target has no font
     // of its own.
@@ -291,8 +290,7 @@ public abstract class ComponentModel extends CComponent {
   }
   
   public final void coalescePaintEvent(PaintEvent e) {
-    Rectangle r = e.getUpdateRect();
-    paintArea.add(r, e.getID());
+    paintArea.add(e.getUpdateRect(), e.getID());
   }
   
   // paints synchronously when requested, otherwise posts a paint event

@@ -39,7 +39,7 @@ public abstract class ContainerModel extends ComponentModel implements Container
   }
     
   public Rectangle getBounds() {
-    return (fTarget.getBounds());
+    return fTarget.getBounds();
   }
 
   public void print(Graphics g) {
