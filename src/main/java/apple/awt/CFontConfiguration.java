@@ -173,9 +173,6 @@ public abstract class CFontConfiguration extends FontConfiguration
 		public Other( final SunGraphicsEnvironment environment, final boolean force, final boolean register )
 		{
 			super( environment, force, register );
-			// As in Quartz, only the three-argument constructor installs the logger.
-			if ( FontUtilities.debugFonts() )
-				logger = Logger.getLogger( "sun.awt.FontConfiguration" );
 		}
 
 		@Override
